@@ -397,14 +397,14 @@ public class Ebics_Config
 	}
 
 	/**
-	 * The parsed value is multiplied by 1000, e.g. 10 gives 10000; unparsable input keeps the last
+	 * The parsed value is a count of proofs, e.g. 10 gives 10; unparsable input keeps the last
 	 * value.
 	 */
 	public int getProofGroupSize() {
 		String grpSz = getInstanceHost( _fichierIni, SECTION_PROOF, PROP_SEND_GROUPSZ);
 		if( grpSz!=null && grpSz.trim().length()>0 ) {
 			try	{
-				_proofGroupSize = Integer.parseInt(grpSz.trim()) * 1000;
+				_proofGroupSize = Integer.parseInt(grpSz.trim());
 			}
 			catch(Exception e) {}
 		}

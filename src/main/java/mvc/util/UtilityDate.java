@@ -24,7 +24,7 @@ public class UtilityDate {
 		return anotherDate;
 	}
 	/**
-	 * Rewrites "yyyy-MM-dd HH:mm:ss" as "yyyy/MM/dd - HH:mm:ss". Returns "" when the input cannot
+	 * Rewrites "yyyy-MM-dd HH:mm:ss" as "dd/MM/yyyy - HH:mm:ss". Returns "" when the input cannot
 	 * be parsed.
 	 */
 	public static String sqlToFR(String strDate) {
@@ -32,7 +32,7 @@ public class UtilityDate {
             SimpleDateFormat sqlDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date dt = sqlDate.parse(strDate);
 
-            SimpleDateFormat uiDate = new SimpleDateFormat("yyyy/MM/dd - HH:mm:ss");
+            SimpleDateFormat uiDate = new SimpleDateFormat("dd/MM/yyyy - HH:mm:ss");
 
             return uiDate.format(dt);
 

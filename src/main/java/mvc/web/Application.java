@@ -477,7 +477,7 @@ public class Application extends HttpServlet
 		try{
 			if ( ! databaseConnect(request.getParameter(ATTRIBUTE_LISTBNK)) )
 			{
-				request.setAttribute(REQSCR_ATTR_ERROR, "Probl\ufffdme d'acc\ufffds \ufffd la base");
+				request.setAttribute(REQSCR_ATTR_ERROR, "Probl\u00e8me d'acc\u00e8s \u00e0 la base");
 				session.setAttribute(SESSION_ATTR_SCR_ID, SCR_ERROR);
 				SCR_ID = "";
 				scrError(request, response, null);
@@ -490,7 +490,7 @@ public class Application extends HttpServlet
 		{
 			logger.error(e.getMessage());
 			if ( e.getMessage() == null )
-	            request.setAttribute(REQSCR_ATTR_ERROR,"Serveur Reinitialis\ufffd");
+	            request.setAttribute(REQSCR_ATTR_ERROR,"Serveur Reinitialis\u00e9");
 			else
 	            request.setAttribute(REQSCR_ATTR_ERROR,e.getMessage());
 			scrError(request, response, null);
@@ -506,7 +506,7 @@ public class Application extends HttpServlet
 		if(bInit)
 		{ 
 			bInit = false;
-			if(SCR_ID.compareTo(SCR_LOGIN) != 0)
+			if(!SCR_LOGIN.equals(SCR_ID))
 			{
 				request.setAttribute(REQSCR_ATTR_ERROR, "Reinitialisation Serveur");
 				session.setAttribute(SESSION_ATTR_SCR_ID, SCR_ERROR);
@@ -744,7 +744,7 @@ public class Application extends HttpServlet
 			UserID	   = (String) session.getAttribute(ATTRIBUTE_FILTRE_USERID);
 			Sign1ID	   = (String) session.getAttribute(ATTRIBUTE_FILTRE_SIGN1ID);
 			Sign2ID	   = (String) session.getAttribute(ATTRIBUTE_FILTRE_SIGN2ID);
-			fileType   = (String) session.getAttribute(PARAMETER_LIST_FONC);
+			fileType   = (String) session.getAttribute("MessFileFormat");
 	} else {
 		request.setAttribute("siClearNav", "true");
 		DateBegin  = request.getParameter(PARAMETER_FILTRE_DATEDEB);
@@ -1353,7 +1353,7 @@ public class Application extends HttpServlet
 
 		if (  _config.ControleCert() == false )
 		{
-			System.out.println("Pas de contr\ufffdle certificat");
+			System.out.println("Pas de contr\u00f4le certificat");
 			return true;
 		}
 

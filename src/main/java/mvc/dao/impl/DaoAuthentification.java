@@ -234,8 +234,7 @@ public class DaoAuthentification implements IDao {
 			}
 			resultSet = statement.getGeneratedKeys();
 			if (resultSet.next()) {
-				// The generated key is read but not stored back on the object.
-				resultSet.getInt(1);
+				authentification.setId(resultSet.getInt(1));
 			}
 			else {
 				throw new DaoException("Impossible de récupérer l'id généré. ", 2); 
