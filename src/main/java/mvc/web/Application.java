@@ -51,6 +51,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 import javax.xml.namespace.QName;
 import javax.xml.ws.Service;
+import javax.xml.ws.WebServiceException;
 
 import mvc.dao.DaoException;
 import mvc.dao.IDao;
@@ -1144,10 +1145,16 @@ public class Application extends HttpServlet
 		{
 		}
 		           
-		Service service = Service.create(viurl, new QName("http://server.preuves.dallavio.com/","ProofServerService"));
-		ProofServer port = service.getPort(new QName("http://server.preuves.dallavio.com/","ProofServerPort"), ProofServer.class);
+		try
+		{
+			Service service = Service.create(viurl, new QName("http://server.preuves.dallavio.com/","ProofServerService"));
+			ProofServer port = service.getPort(new QName("http://server.preuves.dallavio.com/","ProofServerPort"), ProofServer.class);
 
-		rsp = port.version();
+			rsp = port.version();
+		}
+		catch (WebServiceException ews)
+		{
+		}
 		if (rsp == null)
 		{
 			logger.error("Proof WebService " + url + " is unavailable");

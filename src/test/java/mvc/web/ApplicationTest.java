@@ -136,6 +136,17 @@ class ApplicationTest
 	}
 
 	@Test
+	void accueilServeurDePreuvesArrete() throws Exception
+	{
+		File ini = new File(TestSupport.writeConfig(new File("target/test-run/w2-arret").getAbsoluteFile(), "blue", TestSupport.DB_PORT), "config.ini");
+		Files.writeString(ini.toPath(), Files.readString(ini.toPath()).replace(TestSupport.proofUrl(),
+				"http://127.0.0.1:" + TestSupport.freePort() + "/preuves/ProofServer"));
+		demarrer("w2-arret", null, TestSupport.DB_PORT);
+		assertEquals("/vues/urlLogin.jsp", get("/Login").getForwardedUrl());
+		assertEquals("0", request.getAttribute("prfSrv"));
+	}
+
+	@Test
 	void vuesPmf() throws Exception
 	{
 		demarrer("w2-pmf", "PMF", TestSupport.DB_PORT);
