@@ -178,6 +178,17 @@ class DataLayerTest
 		assertTrue(presente.comparePMF(admin));
 		presente.setemail("deux@exemple.fr");
 		assertFalse(presente.comparePMF(admin));
+
+		// le filtre ne garde que l'administrateur dont le certificat lui correspond
+		sql("INSERT INTO ced_certificat VALUES (5, 'Admin Trois', 'trois@exemple.fr', 'CA d''Exemple')", "INSERT INTO ced_usr_cert VALUES (13, 5, 1, 1)");
+		Authentification filtre = new Authentification();
+		filtre.setcn("Admin Trois");
+		filtre.setemail("trois@exemple.fr");
+		filtre.setac("CA d'Exemple");
+		@SuppressWarnings("unchecked")
+		List<Authentification> trouves = (List<Authentification>) service.getAll(connection, filtre);
+		assertEquals(1, trouves.size());
+		assertEquals(13, trouves.get(0).getId());
 	}
 
 	static Authentification admin(int id, String cn)

@@ -48,13 +48,13 @@ public class DaoAuthentification implements IDao {
 				whereClause.append("cus_id='" + auth.getId() + "' AND ");
 			}
 			if ( auth.getcn() != null) {
-				whereClause.append("cer_certcn='" + auth.getcn() + "' AND ");
+				whereClause.append("cer_certcn='" + DaoOperation.escape(auth.getcn()) + "' AND ");
 			}
 			if ( auth.getemail() != null) {
-				whereClause.append("cer_certemail='" + auth.getemail() + "' AND ");
+				whereClause.append("cer_certemail='" + DaoOperation.escape(auth.getemail()) + "' AND ");
 			}
 			if ( auth.getac() != null) {
-				whereClause.append("cer_certac='" + auth.getac() + "' AND ");
+				whereClause.append("cer_certac='" + DaoOperation.escape(auth.getac()) + "' AND ");
 			}
 
 			if (whereClause.length() > 0) {
@@ -111,6 +111,8 @@ public class DaoAuthentification implements IDao {
 				viRequete = viRequete + "WHERE cus_id = :pUSR_ID ";
 				viRequete = viRequete + "AND cuc_auth = 1 ";
 				viRequete = viRequete + "AND cuc_bactif = 1 ";
+				if (whereClause != null && whereClause.trim().length() > 0)
+					viRequete = viRequete + "AND " + whereClause;
 
 				viRequete = viRequete.replace (":pUSR_ID", Integer.toString(_usrID));
 
@@ -118,8 +120,7 @@ public class DaoAuthentification implements IDao {
 
 				logger.debug("SQL: " + viRequete );
 
-				// A second statement is opened for every user row. Only the outer statement and
-				// result set are closed in the finally block.
+				// A second statement is opened for every user row, and closed at the end of the row.
 				statement1 = connection.createStatement();
 				resultSet1 = statement1.executeQuery(sqlcert.toString());
 
@@ -136,14 +137,16 @@ public class DaoAuthentification implements IDao {
 				}
 				else
 					logger.info("pas de certificat pour l'usager: "+_usrID);
+				resultSet1.close();
+				statement1.close();
 				
 			}
 		}
 		finally {
 			// If createStatement or executeQuery throws, resultSet may be null or left over from
 			// an earlier call on this instance.
-			resultSet.close();
-			statement.close();
+			if (resultSet != null) resultSet.close();
+			if (statement != null) statement.close();
 		}
 		return authentifications;
 	}
@@ -174,8 +177,8 @@ public class DaoAuthentification implements IDao {
 			}
 		}
 		finally {
-			resultSet.close();
-			statement.close();
+			if (resultSet != null) resultSet.close();
+			if (statement != null) statement.close();
 		}
 		return authentification;
 	}
@@ -216,7 +219,7 @@ public class DaoAuthentification implements IDao {
 			}
 		}
 		finally {
-			statement.close();
+			if (statement != null) statement.close();
 		}
 	}
 
@@ -242,8 +245,8 @@ public class DaoAuthentification implements IDao {
 		}
 		finally {
 			// resultSet may be null or stale if the insert fails before the keys are read.
-			resultSet.close();
-			statement.close();
+			if (resultSet != null) resultSet.close();
+			if (statement != null) statement.close();
 		}
 	}
 
@@ -262,7 +265,7 @@ public class DaoAuthentification implements IDao {
 			}
 		}
 		finally {
-			statement.close();
+			if (statement != null) statement.close();
 		}
 	}
 
@@ -280,7 +283,7 @@ public class DaoAuthentification implements IDao {
 			}
 		}
 		finally {
-			statement.close();
+			if (statement != null) statement.close();
 		}
 	}
 

@@ -81,7 +81,7 @@ public class DaoOperation implements IDao {
 	/**
 	 * Echappe une valeur destinee a une chaine SQL entre apostrophes.
 	 */
-	private static String escape(String value) {
+	static String escape(String value) {
 		// Backslashes are doubled before quotes so the backslashes added for quotes are not
 		// escaped again; for example a'b becomes a''b and a\b becomes a\\b.
 		return value.replace("\\", "\\\\").replace("'", "''");
@@ -151,9 +151,9 @@ public class DaoOperation implements IDao {
 			
 		} finally {
 			// If createStatement or executeQuery throws, resultSet may be null or still hold a
-			// previous call's result, and close can then throw in place of the first error.
-			resultSet.close();
-			statement.close();
+			// previous call's result.
+			if (resultSet != null) resultSet.close();
+			if (statement != null) statement.close();
 		}
 		
 		return operations;
@@ -196,8 +196,8 @@ public class DaoOperation implements IDao {
 			
 		} finally {
 			
-			resultSet.close();
-			statement.close();
+			if (resultSet != null) resultSet.close();
+			if (statement != null) statement.close();
 			
 		}
 		
@@ -302,9 +302,9 @@ public class DaoOperation implements IDao {
 
 			logger.info("sql : {}",sql);
 						
+			abtStatement.close();
 			PreparedStatement usrStatement = connection.prepareStatement(sql);
-			// Reassigning statement means only the last prepared statement is closed in finally;
-			// abtStatement is left open.
+			// abtStatement is closed above; the last prepared statement is closed in finally.
 			statement = usrStatement;
 			usrStatement.setObject(1, operations.getUserId());
 			usrStatement.setString(2, operations.getType());
@@ -316,10 +316,9 @@ public class DaoOperation implements IDao {
 			}
 			
 		} finally {
-			// resultSet was never set in insert, so this closes whatever a previous query left, or
-			// throws if it is null.
-			resultSet.close();
-			statement.close();
+			// resultSet was never set in insert, so this closes whatever a previous query left.
+			if (resultSet != null) resultSet.close();
+			if (statement != null) statement.close();
 		}
 		
 	}
@@ -349,7 +348,7 @@ public class DaoOperation implements IDao {
 				
 			} finally {
 				
-				statement.close();
+				if (statement != null) statement.close();
 				
 			}
 
@@ -371,7 +370,7 @@ public class DaoOperation implements IDao {
 				
 			} finally {
 					
-				statement.close();
+				if (statement != null) statement.close();
 			}
 
 

@@ -28,15 +28,6 @@ public class MySqlDAOFactory extends DAOFactory {
 	public static final String password = "<password>";
 
 
-	/**
-	 * This single static field is shared by all callers, and each createConnection overwrites it.
-	 * closeConnection closes only the last one opened.
-	 */
-	private static Connection 		connection;
-
-
-
-
 
 	/** {@inheritDoc} */
 	@Override
@@ -58,6 +49,7 @@ public class MySqlDAOFactory extends DAOFactory {
 	 * temporary directory.
 	 */
 	public static Connection createConnection(Ebics_Config pConfig ) throws SQLException {
+		Connection connection;
 		try {
 
 			String InfoBase = pConfig.getInfoBase();
@@ -89,9 +81,8 @@ public class MySqlDAOFactory extends DAOFactory {
 	 * 
 	 
 	 */
-	public static void closeConnection()
+	public static void closeConnection(Connection connection)
 			throws SQLException {
-		// Throws NullPointerException if createConnection has never succeeded.
 		connection.close();
 
 	}
