@@ -158,9 +158,10 @@ public class Ebics_Config
 			  for( int iCode = 0;  iCode < cbnCodes.length; iCode++)
 				  cbnCodes[iCode] = cbnCodes[iCode].trim(); 
 			  
-			  // setCbnCode changes the current bank and the profile, so the earlier code is saved
-			  // and put back after the loop.
+			  // setCbnCode changes the current bank and the profile, so the earlier code and
+			  // profile are saved and put back after the loop.
 			  String currCbn = getCbnCode();
+			  String currProfil = _profil;
 			  TableauConnection = new BaseCnxString[cbnCodes.length];
 			  int idx = 0;
 			  for(final String cbn : cbnCodes )
@@ -173,6 +174,7 @@ public class Ebics_Config
 			    	TableauConnection [idx++] = new BaseCnxString(cbn, infoBase, getInstitute());
 			  }
 			    setCbnCode(currCbn);
+			    _profil = currProfil;
 		  }
 		
 
@@ -494,7 +496,7 @@ public class Ebics_Config
 		if( pathdir[iPath].length() == 0 ) iPath++;
 		do
 		{
-			path += "/" + pathdir[iPath++];
+			path += (iPath > 0 ? "/" : "") + pathdir[iPath++];
 			dir = new File(path);
 			if( !dir.exists() )
 			{

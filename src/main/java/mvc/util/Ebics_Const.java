@@ -69,6 +69,8 @@ public class Ebics_Const {
 		}
 
 		int viCount = 0;
+		int viNbEtats = (viClientNew > 0 ? 1 : 0) + (viClientLock > 0 ? 1 : 0) + (viClientPini > 0 ? 1 : 0)
+				+ (viClientSusp > 0 ? 1 : 0) + (viClientRdy > 0 ? 1 : 0);
 		// With no known state the text goes through getString instead, so a single unknown value
 		// returns "".
 		if(viTotal >= 1)
@@ -77,9 +79,7 @@ public class Ebics_Const {
 			{
 				viChaine += "Nouveau: " + viClientNew;
 				viCount ++;
-				// viCount counts categories while viTotal counts entries, so with repeated states
-				// a trailing "<br/>" can stay.
-				if (viCount<viTotal)
+				if (viCount<viNbEtats)
 				{
 					viChaine += "<br/>";
 				}
@@ -88,7 +88,7 @@ public class Ebics_Const {
 			{
 				viChaine += "Locké: " + viClientLock;
 				viCount ++;
-				if (viCount<viTotal)
+				if (viCount<viNbEtats)
 				{
 					viChaine += "<br/>";
 				}
@@ -97,7 +97,7 @@ public class Ebics_Const {
 			{
 				viChaine += "Part. Initialisé: " + viClientPini;
 				viCount ++;
-				if (viCount<viTotal)
+				if (viCount<viNbEtats)
 				{
 					viChaine += "<br/>";
 				}
@@ -106,7 +106,7 @@ public class Ebics_Const {
 			{
 				viChaine += "Suspendu: " + viClientSusp;
 				viCount ++;
-				if (viCount<viTotal)
+				if (viCount<viNbEtats)
 				{
 					viChaine += "<br/>";
 				}
@@ -115,7 +115,7 @@ public class Ebics_Const {
 			{
 				viChaine += "Prêt: " + viClientRdy;
 				viCount ++;
-				if (viCount<viTotal)
+				if (viCount<viNbEtats)
 				{
 					viChaine += "<br/>";
 				}

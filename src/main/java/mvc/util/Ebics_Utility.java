@@ -61,9 +61,10 @@ public class Ebics_Utility {
 			File certFile=new File (filGeneratedPublicKey);
 			// The file size is cast to int, so the whole file must fit in one array.
 			byte[] bs1 = new byte[(int)certFile.length()];
-			DataInputStream in = new DataInputStream(new FileInputStream(certFile));
-			in.readFully(bs1);
-			in.close();
+			try (DataInputStream in = new DataInputStream(new FileInputStream(certFile)))
+			{
+				in.readFully(bs1);
+			}
 
 			bindata = bs1;
 
@@ -83,12 +84,10 @@ public class Ebics_Utility {
 
 	//Decompression
 	public static void decompress(File src, String sortie)throws ZipException,IOException {
-		try 
-		{
-			InputStream in = new FileInputStream(src);
-
+		try (InputStream in = new FileInputStream(src);
 			FileOutputStream bytearrayoutputstream = new FileOutputStream(sortie);
-			InflaterOutputStream deflateroutputstream = new InflaterOutputStream(bytearrayoutputstream);
+			InflaterOutputStream deflateroutputstream = new InflaterOutputStream(bytearrayoutputstream))
+		{
 			byte[] chunk = new byte[4096];
 			int count;
 			while((count=in.read(chunk))!=-1)  
@@ -96,7 +95,6 @@ public class Ebics_Utility {
 				deflateroutputstream.write(chunk,0,count);
 				deflateroutputstream.flush();
 			}
-			deflateroutputstream.close();
 		}     
 		catch(IOException ioexception)
 		{
@@ -106,18 +104,13 @@ public class Ebics_Utility {
 
 	//Decodage Base64 Vers Bin
 	public static void DecoderBase64(InputStream pData,String TempFile) { 	
-		try {
-			OutputStream outputStream = null;
-			outputStream = new FileOutputStream(TempFile);
-
+		Base64.Decoder encode=Base64.getDecoder();
+		try (OutputStream outputStream = new FileOutputStream(TempFile); InputStream inpt2 = encode.wrap(pData)) {
 			int b=0;
-			Base64.Decoder encode=Base64.getDecoder();
-			InputStream inpt2 = encode.wrap(pData);
 
 			while ((b = inpt2.read()) != -1) {
 				outputStream.write(b);
 			}
-			inpt2.close();outputStream.close();
 		}
 		catch (FileNotFoundException e )  { logger.error("Exception : "+e); }
 		catch (IOException e) {logger.error("Exception : "+e);}
@@ -292,9 +285,10 @@ public class Ebics_Utility {
 
 		try {
 			buffer = new byte[(int)file_to_sign.length()];
-			DataInputStream in = new DataInputStream(new FileInputStream(file_to_sign));
-			in.readFully(buffer);
-			in.close();
+			try (DataInputStream in = new DataInputStream(new FileInputStream(file_to_sign)))
+			{
+				in.readFully(buffer);
+			}
 		}
 		catch (Exception e ) {
 			logger.error("Exception : "+ e);
@@ -303,13 +297,9 @@ public class Ebics_Utility {
 	}
 	public static void ecrire( String Nomf,byte[] Liste )
 	{
-		OutputStream output;
-
-		try { 
-			output = new FileOutputStream(Nomf);
+		try (OutputStream output = new FileOutputStream(Nomf)) { 
 			output.write(Liste);
 			output.flush();
-			output.close();
 		}
 		catch (Exception e ) {
 			logger.error("Exception : "+ e);
@@ -327,13 +317,11 @@ public class Ebics_Utility {
 	public static X509Certificate RecupereInfoCert(String Fichier)
 	{
 		X509Certificate cert =null;
-		try
+		try (InputStream inStream = new FileInputStream(Fichier))
 		{
-			InputStream inStream = new FileInputStream(Fichier);
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
 
 			cert = (X509Certificate)cf.generateCertificate(inStream);
-			inStream.close();
 		}
 
 		catch (FileNotFoundException e ) { 
@@ -470,21 +458,16 @@ public class Ebics_Utility {
 	 * is rethrown unchecked.
 	 */
 	public static void DeZipperBig(byte[] pData, String nameResult) {
-		try {
-
-			ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(pData);
-			
-			InflaterInputStream inflaterinputstream = new InflaterInputStream(bytearrayinputstream);
+		ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(pData);
+		try (InflaterInputStream inflaterinputstream = new InflaterInputStream(bytearrayinputstream);
+			FileOutputStream out = new FileOutputStream(nameResult)) {
 			
 			byte[] chunk = new byte[4096];
 			int count;
 			
-			FileOutputStream out = new FileOutputStream(nameResult);
-			
 			while((count=inflaterinputstream.read(chunk))!=-1) {
 				out.write(chunk,0,count); out.flush(); }
-			
-			out.close(); inflaterinputstream.close(); }
+		}
 		
 		catch(IOException ioexception)
 		{throw new RuntimeException(ioexception); }
@@ -506,30 +489,29 @@ public class Ebics_Utility {
 		BufferedOutputStream buff = new BufferedOutputStream(dest);
 
 		// Initialiser le zip
-		ZipOutputStream out = new ZipOutputStream(buff);
-		out.setMethod(ZipOutputStream.DEFLATED);
-		out.setLevel(Deflater.BEST_COMPRESSION);
+		try (ZipOutputStream out = new ZipOutputStream(buff)) {
+			out.setMethod(ZipOutputStream.DEFLATED);
+			out.setLevel(Deflater.BEST_COMPRESSION);
 
-		// Pour chaque fichiers
-		for (int index = 0; index < pList.size(); index++) {
-			// Préparer la lecture du fichier
-			File viFile = new File(pList.get(index));
-			FileInputStream inp = new FileInputStream(viFile);
-			BufferedInputStream buffin = new BufferedInputStream(inp, viTailleBuff);
+			// Pour chaque fichiers
+			for (int index = 0; index < pList.size(); index++) {
+				// Préparer la lecture du fichier
+				File viFile = new File(pList.get(index));
+				try (FileInputStream inp = new FileInputStream(viFile);
+					BufferedInputStream buffin = new BufferedInputStream(inp, viTailleBuff)) {
+					// Ajouter le fichier au zip
+					ZipEntry entry = new ZipEntry(viFile.getName());
+					out.putNextEntry(entry);
+					int count;
 
-			// Ajouter le fichier au zip
-			ZipEntry entry = new ZipEntry(viFile.getName());
-			out.putNextEntry(entry);
-			int count;
-
-			while ((count = buffin.read(data, 0, viTailleBuff)) != -1) {
-				// Ecrire les données
-				out.write(data, 0, count);
+					while ((count = buffin.read(data, 0, viTailleBuff)) != -1) {
+						// Ecrire les données
+						out.write(data, 0, count);
+					}
+					out.closeEntry();
+				}
 			}
-			out.closeEntry();
-			buffin.close();
 		}
-		out.close();
 	}
 
 	public static String CalculerCleIBAN(String pIban) {

@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dallavio.utils.BaseCnxString;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.zip.DeflaterOutputStream;
 
 import mvc.TestSupport;
 
@@ -48,6 +51,33 @@ class Ebics_ConfigTest
 		assertEquals(5 * 60 * 1000, config.getProofPeriod());
 		assertEquals(15000, config.getProofDelay());
 		assertEquals(20, config.getProofGroupSize());
+	}
+
+	@Test
+	void repertoireTemporaireRelatif() throws Exception
+	{
+		File autre = new File("target/test-run/config-relatif").getAbsoluteFile();
+		File ini = new File(TestSupport.writeConfig(autre, "blue", TestSupport.DB_PORT), "config.ini");
+		Files.writeString(ini.toPath(), Files.readString(ini.toPath()).replace(new File(autre, "tmp").getPath(), "target/test-run/config-relatif/tmp"));
+		new File(autre, "tmp").delete();
+		new Ebics_Config(ini.getParent(), "config.ini");
+		assertTrue(new File(autre, "tmp").isDirectory());
+	}
+
+	@Test
+	void decompressionFermeLesFichiers() throws Exception
+	{
+		File src = new File(dir, "donnees.z");
+		try (DeflaterOutputStream out = new DeflaterOutputStream(new FileOutputStream(src)))
+		{
+			out.write("données".getBytes("UTF-8"));
+		}
+		File sortie = new File(dir, "donnees.txt");
+		Ebics_Utility.decompress(src, sortie.getPath());
+		int ouverts = new File("/proc/self/fd").list().length;
+		Ebics_Utility.decompress(src, sortie.getPath());
+		assertEquals(ouverts, new File("/proc/self/fd").list().length);
+		assertEquals("données", Files.readString(sortie.toPath()));
 	}
 
 	@Test
