@@ -7,6 +7,9 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
 
 /**
  * Lieux des essais : un config.ini écrit sous target/, la MariaDB de scripts/mariadb.sh (port DB_PORT)
@@ -37,8 +40,14 @@ public class TestSupport
 		}
 	}
 
+	public static Connection base() throws SQLException
+	{
+		return DriverManager.getConnection("jdbc:mysql://127.0.0.1:" + DB_PORT + "/preuves", "preuves", "preuves");
+	}
+
 	/**
-	 * Ecrit dir/config/config.ini : les banques BNK1 et BNK2 sur la base du port donné.
+	 * Ecrit dir/config/config.ini : les banques BNK1 et BNK2 sur la base du port donné, sans contrôle
+	 * du certificat client.
 	 */
 	public static File writeConfig(File dir, String template, String dbPort) throws IOException
 	{
@@ -49,7 +58,7 @@ public class TestSupport
 				"[EBSrv_BNK1]", "HOST_ID=HOSTBNK1", "Institute=Banque Nord",
 				"[EBSrv_BNK2]", "PROFIL=TS", "ProofUrl=http://127.0.0.1:2/bnk2",
 				"[PROOF_EXPLOIT]", "REP_TMP=" + new File(dir, "tmp").getAbsolutePath(), "CBN_CODE=BNK1 ; BNK2",
-				"LOG4J_CONFIG=config/log4j2.xml", "UI_TEMPLATE=" + template, "IP_INFO=127.0.0.1;10.20.*.*;fe80:0:0:0:0:0:0:*",
+				"LOG4J_CONFIG=config/log4j2.xml", "CTRL_CERT=false", "UI_TEMPLATE=" + template, "IP_INFO=127.0.0.1;10.20.*.*;fe80:0:0:0:0:0:0:*",
 				"ProofUrl=" + proofUrl(), "ProofCacheTable=ced_proof_cache", "ProofExchDir=" + EXCH_DIR.getPath(),
 				"ProofSendPeriod=5", "ProofSendDelay=15", "ProofSendGroupSize=20",
 				"[BASE_DATA]", "BNK1=" + base, "BNK2=" + base, "");

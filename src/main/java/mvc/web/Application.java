@@ -188,7 +188,6 @@ public class Application extends HttpServlet
 	{
 		private @SuppressWarnings("unused") Date _dt;
 		private DateFormat _format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		private ProofSender _sender = null;
 
 		private Logger _logger;
 
@@ -223,7 +222,7 @@ public class Application extends HttpServlet
 				_sender.setPeriod(_config.getProofDelay());
 				_sender.setGroupSize(_config.getProofGroupSize());
 				_sender.setDateLast(_format.format(dt));
-				_sender.run();
+				_sender.start();
 			}
 		}
 	}
@@ -340,6 +339,8 @@ public class Application extends HttpServlet
 		logger.info("bddConnect : " + _config.getInfoBase());
         try
         {
+	        if (connection != null)
+	        	MySqlDAOFactory.closeConnection(connection);
 	        connection = MySqlDAOFactory.createConnection(_config);
 	        if (!connection.getAutoCommit())
 	        	connection.setAutoCommit(true);
@@ -352,7 +353,7 @@ public class Application extends HttpServlet
         }
 	}
 
-	public void doPost(HttpServletRequest request,
+	public synchronized void doPost(HttpServletRequest request,
 	                   HttpServletResponse response)
 	throws IOException, ServletException
 	{
@@ -387,7 +388,7 @@ public class Application extends HttpServlet
         doGet(request, response);
     }
 
-	public void doGet(HttpServletRequest request,
+	public synchronized void doGet(HttpServletRequest request,
 	                  HttpServletResponse response)
 	throws IOException, ServletException
 	{
@@ -451,6 +452,7 @@ public class Application extends HttpServlet
         SCR_ID		= (String) session.getAttribute(SESSION_ATTR_SCR_ID);
         _HostID 	= (String) session.getAttribute(SESSION_ATTR_HOST_ID);
         _CbnCode 	= (String) session.getAttribute(SESSION_ATTR_CBN_CODE);
+        cbn_codestatic = _CbnCode;
         if (_CbnCode == null)
     		_config.setCbnCode(cbn_codestatic);
         else
@@ -784,9 +786,11 @@ public class Application extends HttpServlet
 	try {
 		listOp = (ArrayList<Operation>) serviceOP.getAll(connection);
 	} catch (DaoException daoException) {
-		showError(request, response, daoException);
+		setError(request, daoException.getMessage());
+		return false;
 	} catch (SQLException e) {
-		showError(request, response, e);
+		setError(request, e.getMessage());
+		return false;
 	}
 	boolean viFirstEmission = false;
 	String listfonc = "<option value=\"\">---------- TOUS ----------</option>";
@@ -958,7 +962,7 @@ public class Application extends HttpServlet
 		request.setAttribute("transactionid",	proof.getRef());
 		request.setAttribute("nbrsegments",		"???");
 		request.setAttribute("taillefichier",	proof.getDataSize());
-		request.setAttribute("chpartnerID",		proof.getUser().getGroup());
+		request.setAttribute("chpartnerID",		proof.getUser() != null ? proof.getUser().getGroup() : null);
 		if (proof.getUser() != null)
 			request.setAttribute("chuserID",	proof.getUser().getName());
 		else
@@ -1024,7 +1028,8 @@ public class Application extends HttpServlet
 			for(int iReq = 0; iReq < iRsp; iReq++)
 			{
 				seq2[iMsg]   = sequences[iReq];
-				seq2[iMsg+1] = sequences[iRsp+iReq];
+				if (iRsp+iReq < sequences.length)
+					seq2[iMsg+1] = sequences[iRsp+iReq];
 				iMsg += 2;
 			}
 			request.setAttribute("segments",seq2);
@@ -1057,6 +1062,11 @@ public class Application extends HttpServlet
 		}
 	}
 
+
+	private static String escapeXml(String value)
+	{
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
 
 	private static String SQL_Date(String dateValue)
 	{
@@ -1122,6 +1132,7 @@ public class Application extends HttpServlet
 
 		if ( resultSet != null && resultSet.next() )
 			libelle = resultSet.getString("cse_lib");
+		statement.close();
 
 		return libelle;
 	}
@@ -1205,7 +1216,7 @@ public class Application extends HttpServlet
 		{
 			if (grp.getGroup() != null && grp.getGroup().size() > 0)
 			{
-				out.println("<FileGroup id=\"" + grp.getName() + "\">");
+				out.println("<FileGroup id=\"" + escapeXml(grp.getName()) + "\">");
 				for( ProofFileDescr fdescr : grp.getGroup())
 				{
 					info = fdescr.getInfo();
@@ -1214,16 +1225,16 @@ public class Application extends HttpServlet
 						if (fdescr.getInfo().contains("role:signer"))
 						{
 							if (fdescr.getInfo().contains("cert:sign"))
-								out.println("<File id=\"" + fdescr.getId() + "\" name=\"" + fdescr.getName() + "\" descr=\"" + fdescr.getInfo() + "\" />");
+								out.println("<File id=\"" + fdescr.getId() + "\" name=\"" + escapeXml(fdescr.getName()) + "\" descr=\"" + escapeXml(fdescr.getInfo()) + "\" />");
 						}
 						else
 						if (fdescr.getInfo().contains("role:transp"))
 						{
 							if (fdescr.getInfo().contains("cert:auth") || fdescr.getInfo().contains("cert:encr"))
-								out.println("<File id=\"" + fdescr.getId() + "\" name=\"" + fdescr.getName() + "\" descr=\"" + fdescr.getInfo() + "\" />");
+								out.println("<File id=\"" + fdescr.getId() + "\" name=\"" + escapeXml(fdescr.getName()) + "\" descr=\"" + escapeXml(fdescr.getInfo()) + "\" />");
 						}
 						else
-							out.println("<File id=\"" + fdescr.getId() + "\" name=\"" + fdescr.getName() + "\" descr=\"" + fdescr.getInfo() + "\" />");
+							out.println("<File id=\"" + fdescr.getId() + "\" name=\"" + escapeXml(fdescr.getName()) + "\" descr=\"" + escapeXml(fdescr.getInfo()) + "\" />");
 					}
 					else
 					{
@@ -1231,7 +1242,7 @@ public class Application extends HttpServlet
 						if (fdescr.getType().compareTo("request") == 0)	info = "request";
 						if (fdescr.getType().compareTo("response") == 0)	info = "response";
 						if (fdescr.getType().compareTo("data") == 0)	info = "userdata";
-						out.println("<File id=\"" + fdescr.getId() + "\" name=\"" + fdescr.getName() + "\" descr=\"" + info + "\" />");
+						out.println("<File id=\"" + fdescr.getId() + "\" name=\"" + escapeXml(fdescr.getName()) + "\" descr=\"" + info + "\" />");
 					}
 				}
 				out.println("</FileGroup>");
@@ -1348,10 +1359,18 @@ public class Application extends HttpServlet
 	        return false;
 	}
 
-   // Client certificate checking is disabled: every request is accepted
+   // Client certificate checked against the bank's web administrators when CTRL_CERT is on
    private boolean certVerif(HttpServletRequest request) throws IOException, ServletException
     {
-        return true;
+        try
+        {
+        	return ctrlExploitCert(request);
+        }
+        catch (SQLException e)
+        {
+        	setError(request, e.getMessage());
+        	return false;
+        }
 	}
 
 	private boolean ctrlExploitCert(HttpServletRequest request) throws ServletException, SQLException

@@ -300,9 +300,8 @@ public class ServerInfo {
 		strHtml += PAGE_EXPLOITANT_HEADER;
 
 		// Open the file
-		try 
+		try (FileInputStream fstream = new FileInputStream(changelog_file))
 		{
-			FileInputStream fstream = new FileInputStream(changelog_file);
 			// Get the object of DataInputStream
 			DataInputStream in = new DataInputStream(fstream);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
@@ -344,8 +343,6 @@ public class ServerInfo {
 
 			strHtml += "</code>";
 
-			// Close the input stream
-			in.close();
 			strHtml += "<br/>";
 			strHtml += "<hr/>";
 			

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dallavio.preuves.client.ProofSender;
 import com.dallavio.preuves.soap.ws.client.ProofFileDescr;
 import com.dallavio.preuves.soap.ws.client.ProofLine;
 
@@ -12,6 +13,12 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +49,7 @@ class ApplicationTest
 	MockServletContext context;
 	MockHttpSession session = new MockHttpSession();
 	MockHttpServletRequest request;
+	X509Certificate[] certificats;
 
 	/** Démarre Application ; base/config/config.ini est écrit sauf si template est null. */
 	void demarrer(String nom, String template, String dbPort, String... sansParametre) throws Exception
@@ -74,6 +82,8 @@ class ApplicationTest
 		request.setServletPath("/ebics");
 		request.setPathInfo(view);
 		request.setSession(session);
+		if (certificats != null)
+			request.setAttribute("javax.servlet.request.X509Certificate", certificats);
 		for (int i = 0; i < params.length; i += 2)
 			request.addParameter(params[i], params[i + 1]);
 		MockHttpServletResponse response = new MockHttpServletResponse();
@@ -90,6 +100,45 @@ class ApplicationTest
 	static final String[] FILTRE = { "siListBnk", "BNK1", "siDateDeb", "05/11/2026", "siDateFin", "18/11/2026", "siPartnerID", "PART01",
 			"siUserID", "", "siSign1ID", "", "siSign2ID", "", "listfonction", "VIR", "btFiltrer", "Filtrer" };
 
+	/** Ecrit la config de target/test-run/nom où ancien est remplacé par nouveau. */
+	static void configModifiee(String nom, String ancien, String nouveau) throws Exception
+	{
+		File ini = new File(TestSupport.writeConfig(new File("target/test-run/" + nom).getAbsoluteFile(), "blue", TestSupport.DB_PORT), "config.ini");
+		Files.writeString(ini.toPath(), Files.readString(ini.toPath()).replace(ancien, nouveau));
+	}
+
+	static void sql(String... requetes) throws SQLException
+	{
+		try (Connection base = TestSupport.base(); Statement st = base.createStatement())
+		{
+			for (String requete : requetes)
+				st.executeUpdate(requete);
+		}
+	}
+
+	static int connexionsOuvertes() throws SQLException
+	{
+		try (Connection base = TestSupport.base(); Statement st = base.createStatement();
+				ResultSet rs = st.executeQuery("SHOW STATUS LIKE 'Threads_connected'"))
+		{
+			rs.next();
+			return rs.getInt(2);
+		}
+	}
+
+	static List<Thread> envoyeurs()
+	{
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof ProofSender && t.isAlive()).toList();
+	}
+
+	List<String> segments()
+	{
+		List<String> segments = new ArrayList<>();
+		for (ProofFileDescr seg : (ProofFileDescr[]) request.getAttribute("segments"))
+			segments.add(seg.getName());
+		return segments;
+	}
+
 	List<String> refs()
 	{
 		List<String> refs = new ArrayList<>();
@@ -104,6 +153,21 @@ class ApplicationTest
 		demarrer("w1", "blue", TestSupport.DB_PORT);
 		assertTrue(new File("target/test-run/w1/tmp").isDirectory());
 		assertEquals("/vues/urlLogin.jsp", get(null).getForwardedUrl());
+	}
+
+	@Test
+	void envoiDesPreuves() throws Exception
+	{
+		configModifiee("w1-envoi", "ProofSendPeriod=5", "ProofSendPeriod=1");
+		demarrer("w1-envoi", null, TestSupport.DB_PORT);
+		// premier envoi à la minute suivante, sur un thread à lui, arrêté avec le servlet
+		for (long fin = System.currentTimeMillis() + 65000; envoyeurs().isEmpty() && System.currentTimeMillis() < fin;)
+			Thread.sleep(200);
+		List<Thread> envoyeurs = envoyeurs();
+		assertEquals(1, envoyeurs.size());
+		app.destroy();
+		envoyeurs.get(0).join(5000);
+		assertFalse(envoyeurs.get(0).isAlive());
 	}
 
 	@Test
@@ -138,9 +202,7 @@ class ApplicationTest
 	@Test
 	void accueilServeurDePreuvesArrete() throws Exception
 	{
-		File ini = new File(TestSupport.writeConfig(new File("target/test-run/w2-arret").getAbsoluteFile(), "blue", TestSupport.DB_PORT), "config.ini");
-		Files.writeString(ini.toPath(), Files.readString(ini.toPath()).replace(TestSupport.proofUrl(),
-				"http://127.0.0.1:" + TestSupport.freePort() + "/preuves/ProofServer"));
+		configModifiee("w2-arret", TestSupport.proofUrl(), "http://127.0.0.1:" + TestSupport.freePort() + "/preuves/ProofServer");
 		demarrer("w2-arret", null, TestSupport.DB_PORT);
 		assertEquals("/vues/urlLogin.jsp", get("/Login").getForwardedUrl());
 		assertEquals("0", request.getAttribute("prfSrv"));
@@ -180,6 +242,58 @@ class ApplicationTest
 	}
 
 	@Test
+	void deuxOperateurs() throws Exception
+	{
+		demarrer("w3-sessions", "blue", TestSupport.DB_PORT);
+		liste("siListBnk", "BNK1");
+		MockHttpSession premier = session;
+		session = new MockHttpSession();
+		liste("siListBnk", "BNK2");
+		assertEquals(4, request.getAttribute("listSize"));
+		session = premier;
+		get("/listPreuves");
+		assertEquals(13, request.getAttribute("listSize"));
+	}
+
+	@Test
+	void connexionsFermees() throws Exception
+	{
+		demarrer("w3-connexions", "blue", TestSupport.DB_PORT);
+		liste("siListBnk", "BNK1");
+		int ouvertes = connexionsOuvertes();
+		for (int i = 0; i < 3; i++)
+			get("/listPreuves");
+		assertTrue(connexionsOuvertes() <= ouvertes);
+	}
+
+	@Test
+	void certificatClient() throws Exception
+	{
+		configModifiee("w3-cert", "CTRL_CERT=false", "CTRL_CERT=true");
+		sql("DELETE FROM ced_abonnement", "DELETE FROM ced_user", "DELETE FROM ced_certificat", "DELETE FROM ced_usr_cert",
+				"INSERT INTO ced_abonnement VALUES (1, 'BNK1', 'WEB', 1)", "INSERT INTO ced_user VALUES (11, 1, 'ADM', 1)",
+				"INSERT INTO ced_certificat VALUES (1, 'Admin Web', 'admin@exemple.fr', 'CA Banque Exemple')",
+				"INSERT INTO ced_usr_cert VALUES (11, 1, 1, 1)");
+		demarrer("w3-cert", null, TestSupport.DB_PORT);
+		assertEquals("/vues/urlErreur.jsp", liste("siListBnk", "BNK1").getForwardedUrl());
+		assertEquals("Pas de certificat joint", request.getAttribute("errorDescr"));
+
+		// CN=Admin Web, EMAILADDRESS=admin@exemple.fr, émis par CN=CA Banque Exemple
+		String pem = "-----BEGIN CERTIFICATE-----\n"
+				+ "MIIBTDCB9AIUDVJx4Ufdy4lxSKidBotZAYUa7Y0wCgYIKoZIzj0EAwIwHDEaMBgG\n"
+				+ "A1UEAwwRQ0EgQmFucXVlIEV4ZW1wbGUwIBcNMjYxMjEzMDQxMzEwWhgPMjEyNjEx\n"
+				+ "MTkwNDEzMTBaMDUxEjAQBgNVBAMMCUFkbWluIFdlYjEfMB0GCSqGSIb3DQEJARYQ\n"
+				+ "YWRtaW5AZXhlbXBsZS5mcjBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IABJCcpdke\n"
+				+ "eI8uQW4k8Hou4ARe0Qfl96DE9ywV3I5PpP0jtxocQFdmPZ+ex1T7odeWAesj0bV4\n"
+				+ "mWVt8J6I3uFOkhUwCgYIKoZIzj0EAwIDRwAwRAIgEXZKPdnWDhxdGh6FnpZG94or\n"
+				+ "lurVmjyPgLzztKWPpBsCIEh9FNJ9b3PXkk3K5zsGvMmkYaC0ySrRDgT+CllKOHWd\n"
+				+ "-----END CERTIFICATE-----\n";
+		certificats = new X509Certificate[] {
+				(X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(pem.getBytes())) };
+		assertEquals("/vues/urlListPreuves.jsp", get("/listPreuves", "siListBnk", "BNK1").getForwardedUrl());
+	}
+
+	@Test
 	void baseInaccessible() throws Exception
 	{
 		demarrer("w3-base", "blue", "" + TestSupport.freePort());
@@ -212,11 +326,8 @@ class ApplicationTest
 		assertEquals("0A1B2C3D", request.getAttribute("cert2serial"));
 		assertEquals("1", request.getAttribute("proofServer"));
 		assertEquals(2, request.getAttribute("nbrsegments"));
-		List<String> segments = new ArrayList<>();
-		for (ProofFileDescr seg : (ProofFileDescr[]) request.getAttribute("segments"))
-			segments.add(seg.getName());
 		assertEquals(List.of("TX2611090006-init-request.xml", "TX2611090006-init-response.xml",
-				"TX2611090006-transfer-request.xml", "TX2611090006-transfer-response.xml"), segments);
+				"TX2611090006-transfer-request.xml", "TX2611090006-transfer-response.xml"), segments());
 		assertEquals("/ebics/listPreuves", request.getAttribute("uiBack"));
 
 		// W9 : retour à la liste avec les mêmes filtres, puis l'accueil
@@ -224,6 +335,18 @@ class ApplicationTest
 		assertEquals(List.of("TX2611050004", "TX2611090006", "TX2611130009", "TX2611160010"), refs());
 		get("/editPreuve", "id", "6");
 		assertEquals("/vues/urlLogin.jsp", get("/Login").getForwardedUrl());
+	}
+
+	@Test
+	void detailSansUtilisateurNiReponse() throws Exception
+	{
+		demarrer("w4-incomplet", "blue", TestSupport.DB_PORT);
+		liste("siListBnk", "BNK2");
+		assertEquals("/vues/urlEditPreuve.jsp", get("/editPreuve", "id", "17").getForwardedUrl());
+		assertEquals("Virements SEPA", request.getAttribute("type"));
+		assertEquals("undefined !", request.getAttribute("chuserID"));
+		assertEquals(List.of("TX2611270017-init-request.xml", "TX2611270017-init-response.xml", "TX2611270017-transfer-request.xml"),
+				segments());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 // STAND-IN for the maker's proof sender thread (com.dallavio.preuves.client.ProofSender).
-// run() only logs what it would send: cache table, proof server url, exchange folder, group size, since when.
+// run() only logs what it would send (cache table, proof server url, exchange folder, group size, since when),
+// once every period until the thread is interrupted.
 package com.dallavio.preuves.client;
 
 import org.slf4j.Logger;
@@ -30,7 +31,18 @@ public class ProofSender extends Thread
 	@Override
 	public void run()
 	{
-		logger.info("ProofSender: table {} -> {} (folder {}), groups of {}, since {}, every {} ms",
-				cacheTable, url, exchDir, groupSize, dateLast, period);
+		while (!isInterrupted())
+		{
+			logger.info("ProofSender: table {} -> {} (folder {}), groups of {}, since {}, every {} ms",
+					cacheTable, url, exchDir, groupSize, dateLast, period);
+			try
+			{
+				sleep(period);
+			}
+			catch (InterruptedException e)
+			{
+				return;
+			}
+		}
 	}
 }

@@ -57,7 +57,7 @@ public class ProofArchiveServer implements ProofServer
 
 	/**
 	 * Lignes "A|id|banque|date|ref|type|format|taille|groupe|user|signataire1|signataire2", un signataire
-	 * s'ecrivant "nom:AC:CN:OU:Email:serie", et "F|archive|id|groupe|nom|type|info|contenu".
+	 * s'ecrivant "nom:AC:CN:OU:Email:serie" (user vide : preuve sans utilisateur), et "F|archive|id|groupe|nom|type|info|contenu".
 	 */
 	public ProofArchiveServer(String dataFile, String exchDir) throws IOException
 	{
@@ -75,7 +75,7 @@ public class ProofArchiveServer implements ProofServer
 				a.detail.setRef(f[4]);
 				a.detail.setFileType(f[6]);
 				a.detail.setDataSize(Long.parseLong(f[7]));
-				a.detail.setUser(actor(f[9], f[8]));
+				a.detail.setUser(f[9].isEmpty() ? null : actor(f[9], f[8]));
 				for (String signer : Arrays.asList(f[10], f[11]))
 					if (!signer.isEmpty())
 						a.detail.getSigners().add(actor(signer, f[8]));
@@ -83,7 +83,7 @@ public class ProofArchiveServer implements ProofServer
 				a.line.setDate(f[3]);
 				a.line.setRef(f[4]);
 				a.line.setGroup(f[8]);
-				a.line.setUser(a.detail.getUser().getName());
+				a.line.setUser(f[9]);
 				a.line.setSigner1(a.detail.getSigners().size() > 0 ? a.detail.getSigners().get(0).getName() : "");
 				a.line.setSigner2(a.detail.getSigners().size() > 1 ? a.detail.getSigners().get(1).getName() : "");
 				archives.put(a.detail.getId(), a);
