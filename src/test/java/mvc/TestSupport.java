@@ -46,6 +46,17 @@ public class TestSupport
 	}
 
 	/**
+	 * Ecrit la config de target/test-run/nom où ancien est remplacé par nouveau ; rend son dossier.
+	 */
+	public static File configModifiee(String nom, String ancien, String nouveau) throws IOException
+	{
+		File config = writeConfig(new File("target/test-run/" + nom).getAbsoluteFile(), "blue", DB_PORT);
+		File ini = new File(config, "config.ini");
+		Files.writeString(ini.toPath(), Files.readString(ini.toPath()).replace(ancien, nouveau));
+		return config;
+	}
+
+	/**
 	 * Ecrit dir/config/config.ini : les banques BNK1 et BNK2 sur la base du port donné, sans contrôle
 	 * du certificat client.
 	 */

@@ -453,10 +453,7 @@ public class Application extends HttpServlet
         _HostID 	= (String) session.getAttribute(SESSION_ATTR_HOST_ID);
         _CbnCode 	= (String) session.getAttribute(SESSION_ATTR_CBN_CODE);
         cbn_codestatic = _CbnCode;
-        if (_CbnCode == null)
-    		_config.setCbnCode(cbn_codestatic);
-        else
-    		_config.setCbnCode(_CbnCode);
+        _config.setCbnCode(cbn_codestatic);
 
         logger.info("["+(_config.isTSsupported()? "TS" : "T")+"] SCR_ID:"+SCR_ID+", Req: id:"+id+", HOST_ID: "+HOST_ID);
         logger.info("["+(_config.isTSsupported()? "TS" : "T")+"] HostID:"+_HostID);

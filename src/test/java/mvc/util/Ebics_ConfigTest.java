@@ -56,12 +56,11 @@ class Ebics_ConfigTest
 	@Test
 	void repertoireTemporaireRelatif() throws Exception
 	{
-		File autre = new File("target/test-run/config-relatif").getAbsoluteFile();
-		File ini = new File(TestSupport.writeConfig(autre, "blue", TestSupport.DB_PORT), "config.ini");
-		Files.writeString(ini.toPath(), Files.readString(ini.toPath()).replace(new File(autre, "tmp").getPath(), "target/test-run/config-relatif/tmp"));
-		new File(autre, "tmp").delete();
-		new Ebics_Config(ini.getParent(), "config.ini");
-		assertTrue(new File(autre, "tmp").isDirectory());
+		File tmp = new File("target/test-run/config-relatif/tmp").getAbsoluteFile();
+		File config = TestSupport.configModifiee("config-relatif", tmp.getPath(), "target/test-run/config-relatif/tmp");
+		tmp.delete();
+		new Ebics_Config(config.getPath(), "config.ini");
+		assertTrue(tmp.isDirectory());
 	}
 
 	@Test

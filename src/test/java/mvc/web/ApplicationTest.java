@@ -100,13 +100,6 @@ class ApplicationTest
 	static final String[] FILTRE = { "siListBnk", "BNK1", "siDateDeb", "05/11/2026", "siDateFin", "18/11/2026", "siPartnerID", "PART01",
 			"siUserID", "", "siSign1ID", "", "siSign2ID", "", "listfonction", "VIR", "btFiltrer", "Filtrer" };
 
-	/** Ecrit la config de target/test-run/nom où ancien est remplacé par nouveau. */
-	static void configModifiee(String nom, String ancien, String nouveau) throws Exception
-	{
-		File ini = new File(TestSupport.writeConfig(new File("target/test-run/" + nom).getAbsoluteFile(), "blue", TestSupport.DB_PORT), "config.ini");
-		Files.writeString(ini.toPath(), Files.readString(ini.toPath()).replace(ancien, nouveau));
-	}
-
 	static void sql(String... requetes) throws SQLException
 	{
 		try (Connection base = TestSupport.base(); Statement st = base.createStatement())
@@ -158,7 +151,7 @@ class ApplicationTest
 	@Test
 	void envoiDesPreuves() throws Exception
 	{
-		configModifiee("w1-envoi", "ProofSendPeriod=5", "ProofSendPeriod=1");
+		TestSupport.configModifiee("w1-envoi", "ProofSendPeriod=5", "ProofSendPeriod=1");
 		demarrer("w1-envoi", null, TestSupport.DB_PORT);
 		// premier envoi à la minute suivante, sur un thread à lui, arrêté avec le servlet
 		for (long fin = System.currentTimeMillis() + 65000; envoyeurs().isEmpty() && System.currentTimeMillis() < fin;)
@@ -202,7 +195,7 @@ class ApplicationTest
 	@Test
 	void accueilServeurDePreuvesArrete() throws Exception
 	{
-		configModifiee("w2-arret", TestSupport.proofUrl(), "http://127.0.0.1:" + TestSupport.freePort() + "/preuves/ProofServer");
+		TestSupport.configModifiee("w2-arret", TestSupport.proofUrl(), "http://127.0.0.1:" + TestSupport.freePort() + "/preuves/ProofServer");
 		demarrer("w2-arret", null, TestSupport.DB_PORT);
 		assertEquals("/vues/urlLogin.jsp", get("/Login").getForwardedUrl());
 		assertEquals("0", request.getAttribute("prfSrv"));
@@ -269,7 +262,7 @@ class ApplicationTest
 	@Test
 	void certificatClient() throws Exception
 	{
-		configModifiee("w3-cert", "CTRL_CERT=false", "CTRL_CERT=true");
+		TestSupport.configModifiee("w3-cert", "CTRL_CERT=false", "CTRL_CERT=true");
 		sql("DELETE FROM ced_abonnement", "DELETE FROM ced_user", "DELETE FROM ced_certificat", "DELETE FROM ced_usr_cert",
 				"INSERT INTO ced_abonnement VALUES (1, 'BNK1', 'WEB', 1)", "INSERT INTO ced_user VALUES (11, 1, 'ADM', 1)",
 				"INSERT INTO ced_certificat VALUES (1, 'Admin Web', 'admin@exemple.fr', 'CA Banque Exemple')",
