@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs D1 à D6 sur la MariaDB de scripts/mariadb.sh (données d'exemple : services de BNK1 et BNK2).
+ * Couche de données sur la MariaDB de scripts/mariadb.sh (données d'exemple : services de BNK1 et BNK2).
  */
 class DataLayerTest
 {

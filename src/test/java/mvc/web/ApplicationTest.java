@@ -37,7 +37,7 @@ import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 
 /**
- * Jobs W1 à W9 : Application menée comme par le conteneur, config.ini cinq niveaux au-dessus de son
+ * Application menée comme par le conteneur, config.ini cinq niveaux au-dessus de son
  * dossier réel, sur la MariaDB de scripts/mariadb.sh et le serveur de preuves de stubs/.
  */
 class ApplicationTest
@@ -143,16 +143,16 @@ class ApplicationTest
 	@Test
 	void demarrage() throws Exception
 	{
-		demarrer("w1", "blue", TestSupport.DB_PORT);
-		assertTrue(new File("target/test-run/w1/tmp").isDirectory());
+		demarrer("demarrage", "blue", TestSupport.DB_PORT);
+		assertTrue(new File("target/test-run/demarrage/tmp").isDirectory());
 		assertEquals("/vues/urlLogin.jsp", get(null).getForwardedUrl());
 	}
 
 	@Test
 	void envoiDesPreuves() throws Exception
 	{
-		TestSupport.configModifiee("w1-envoi", "ProofSendPeriod=5", "ProofSendPeriod=1");
-		demarrer("w1-envoi", null, TestSupport.DB_PORT);
+		TestSupport.configModifiee("envoi", "ProofSendPeriod=5", "ProofSendPeriod=1");
+		demarrer("envoi", null, TestSupport.DB_PORT);
 		// premier envoi à la minute suivante, sur un thread à lui, arrêté avec le servlet
 		for (long fin = System.currentTimeMillis() + 65000; envoyeurs().isEmpty() && System.currentTimeMillis() < fin;)
 			Thread.sleep(200);
@@ -166,7 +166,7 @@ class ApplicationTest
 	@Test
 	void sansFichierDeConfig() throws Exception
 	{
-		demarrer("w1-sans-config", null, TestSupport.DB_PORT);
+		demarrer("sans-config", null, TestSupport.DB_PORT);
 		assertEquals("/vues/urlErreur.jsp", get("/listPreuves").getForwardedUrl());
 		String erreur = (String) request.getAttribute("errorDescr");
 		assertTrue(erreur.startsWith("SYS_ERR: Config File ") && erreur.endsWith("doesn't exists!"), erreur);
@@ -175,7 +175,7 @@ class ApplicationTest
 	@Test
 	void parametreManquant() throws Exception
 	{
-		demarrer("w1-parametre", "blue", TestSupport.DB_PORT, "urlLoadProof");
+		demarrer("parametre", "blue", TestSupport.DB_PORT, "urlLoadProof");
 		assertEquals("/vues/urlErreurs.jsp", get("/Login").getForwardedUrl());
 		assertEquals(List.of("Le paramètre [urlLoadProof] n'a pas été initialisé"), request.getAttribute("erreurs"));
 	}
@@ -183,7 +183,7 @@ class ApplicationTest
 	@Test
 	void accueil() throws Exception
 	{
-		demarrer("w2", "blue", TestSupport.DB_PORT);
+		demarrer("accueil", "blue", TestSupport.DB_PORT);
 		assertEquals("/vues/urlLogin.jsp", get("/Login").getForwardedUrl());
 		String banques = (String) request.getAttribute("siListBnk");
 		assertTrue(banques.contains("<option value=\"BNK1\" >BNK1 - Banque Nord</option>"), banques);
@@ -195,8 +195,8 @@ class ApplicationTest
 	@Test
 	void accueilServeurDePreuvesArrete() throws Exception
 	{
-		TestSupport.configModifiee("w2-arret", TestSupport.proofUrl(), "http://127.0.0.1:" + TestSupport.freePort() + "/preuves/ProofServer");
-		demarrer("w2-arret", null, TestSupport.DB_PORT);
+		TestSupport.configModifiee("arret", TestSupport.proofUrl(), "http://127.0.0.1:" + TestSupport.freePort() + "/preuves/ProofServer");
+		demarrer("arret", null, TestSupport.DB_PORT);
 		assertEquals("/vues/urlLogin.jsp", get("/Login").getForwardedUrl());
 		assertEquals("0", request.getAttribute("prfSrv"));
 	}
@@ -204,7 +204,7 @@ class ApplicationTest
 	@Test
 	void vuesPmf() throws Exception
 	{
-		demarrer("w2-pmf", "PMF", TestSupport.DB_PORT);
+		demarrer("pmf", "PMF", TestSupport.DB_PORT);
 		assertEquals("/vues/urlLoginPmf.jsp", get(null).getForwardedUrl());
 		assertEquals("/vues/urlListPreuvesPmf.jsp", get("/listPreuves", "siListBnk", "BNK1").getForwardedUrl());
 	}
@@ -212,7 +212,7 @@ class ApplicationTest
 	@Test
 	void listeFiltree() throws Exception
 	{
-		demarrer("w3", "blue", TestSupport.DB_PORT);
+		demarrer("liste", "blue", TestSupport.DB_PORT);
 		assertEquals("/vues/urlListPreuves.jsp", liste(FILTRE).getForwardedUrl());
 		assertEquals(List.of("TX2611050004", "TX2611090006", "TX2611130009", "TX2611160010"), refs());
 		assertEquals(4, request.getAttribute("listSize"));
@@ -225,7 +225,7 @@ class ApplicationTest
 	@Test
 	void pageEtTri() throws Exception
 	{
-		demarrer("w3-pages", "blue", TestSupport.DB_PORT);
+		demarrer("pages", "blue", TestSupport.DB_PORT);
 		liste("siListBnk", "BNK1", "d-447467-p", "2", "d-447467-o", "1", "d-447467-s", "1");
 		assertEquals(List.of("TX2611040003", "TX2611030002", "TX2611020001"), refs());
 		assertEquals(13, request.getAttribute("listSize"));
@@ -237,7 +237,7 @@ class ApplicationTest
 	@Test
 	void deuxOperateurs() throws Exception
 	{
-		demarrer("w3-sessions", "blue", TestSupport.DB_PORT);
+		demarrer("sessions", "blue", TestSupport.DB_PORT);
 		liste("siListBnk", "BNK1");
 		MockHttpSession premier = session;
 		session = new MockHttpSession();
@@ -251,7 +251,7 @@ class ApplicationTest
 	@Test
 	void connexionsFermees() throws Exception
 	{
-		demarrer("w3-connexions", "blue", TestSupport.DB_PORT);
+		demarrer("connexions", "blue", TestSupport.DB_PORT);
 		liste("siListBnk", "BNK1");
 		int ouvertes = connexionsOuvertes();
 		for (int i = 0; i < 3; i++)
@@ -262,12 +262,12 @@ class ApplicationTest
 	@Test
 	void certificatClient() throws Exception
 	{
-		TestSupport.configModifiee("w3-cert", "CTRL_CERT=false", "CTRL_CERT=true");
+		TestSupport.configModifiee("cert", "CTRL_CERT=false", "CTRL_CERT=true");
 		sql("DELETE FROM ced_abonnement", "DELETE FROM ced_user", "DELETE FROM ced_certificat", "DELETE FROM ced_usr_cert",
 				"INSERT INTO ced_abonnement VALUES (1, 'BNK1', 'WEB', 1)", "INSERT INTO ced_user VALUES (11, 1, 'ADM', 1)",
 				"INSERT INTO ced_certificat VALUES (1, 'Admin Web', 'admin@exemple.fr', 'CA Banque Exemple')",
 				"INSERT INTO ced_usr_cert VALUES (11, 1, 1, 1)");
-		demarrer("w3-cert", null, TestSupport.DB_PORT);
+		demarrer("cert", null, TestSupport.DB_PORT);
 		assertEquals("/vues/urlErreur.jsp", liste("siListBnk", "BNK1").getForwardedUrl());
 		assertEquals("Pas de certificat joint", request.getAttribute("errorDescr"));
 
@@ -289,7 +289,7 @@ class ApplicationTest
 	@Test
 	void baseInaccessible() throws Exception
 	{
-		demarrer("w3-base", "blue", "" + TestSupport.freePort());
+		demarrer("base", "blue", "" + TestSupport.freePort());
 		assertEquals("/vues/urlErreur.jsp", liste("siListBnk", "BNK1").getForwardedUrl());
 		assertEquals("Problème d'accès à la base", request.getAttribute("errorDescr"));
 	}
@@ -297,7 +297,7 @@ class ApplicationTest
 	@Test
 	void redemarrageServeur() throws Exception
 	{
-		demarrer("w3-reinit", "blue", TestSupport.DB_PORT);
+		demarrer("reinit", "blue", TestSupport.DB_PORT);
 		assertEquals("/vues/urlErreur.jsp", get("/listPreuves", "siListBnk", "BNK1").getForwardedUrl());
 		assertEquals("Reinitialisation Serveur", request.getAttribute("errorDescr"));
 	}
@@ -305,7 +305,7 @@ class ApplicationTest
 	@Test
 	void detailEtRetour() throws Exception
 	{
-		demarrer("w4", "blue", TestSupport.DB_PORT);
+		demarrer("detail", "blue", TestSupport.DB_PORT);
 		liste(FILTRE);
 		assertEquals("/vues/urlEditPreuve.jsp", get("/editPreuve", "id", "6").getForwardedUrl());
 		assertEquals("Virements SEPA", request.getAttribute("type"));
@@ -323,7 +323,7 @@ class ApplicationTest
 				"TX2611090006-transfer-request.xml", "TX2611090006-transfer-response.xml"), segments());
 		assertEquals("/ebics/listPreuves", request.getAttribute("uiBack"));
 
-		// W9 : retour à la liste avec les mêmes filtres, puis l'accueil
+		// retour à la liste avec les mêmes filtres, puis l'accueil
 		assertEquals("/vues/urlListPreuves.jsp", get("/listPreuves").getForwardedUrl());
 		assertEquals(List.of("TX2611050004", "TX2611090006", "TX2611130009", "TX2611160010"), refs());
 		get("/editPreuve", "id", "6");
@@ -333,7 +333,7 @@ class ApplicationTest
 	@Test
 	void detailSansUtilisateurNiReponse() throws Exception
 	{
-		demarrer("w4-incomplet", "blue", TestSupport.DB_PORT);
+		demarrer("incomplet", "blue", TestSupport.DB_PORT);
 		liste("siListBnk", "BNK2");
 		assertEquals("/vues/urlEditPreuve.jsp", get("/editPreuve", "id", "17").getForwardedUrl());
 		assertEquals("Virements SEPA", request.getAttribute("type"));
@@ -345,7 +345,7 @@ class ApplicationTest
 	@Test
 	void fichiersDeLaPreuve() throws Exception
 	{
-		demarrer("w5", "blue", TestSupport.DB_PORT);
+		demarrer("fichiers", "blue", TestSupport.DB_PORT);
 		liste("siListBnk", "BNK1");
 		get("/editPreuve", "id", "5");
 		String xml = get("/ProofFiles", "id", "5").getContentAsString();
@@ -363,7 +363,7 @@ class ApplicationTest
 	@Test
 	void telechargement() throws Exception
 	{
-		demarrer("w6", "blue", TestSupport.DB_PORT);
+		demarrer("telechargement", "blue", TestSupport.DB_PORT);
 		liste("siListBnk", "BNK1");
 		get("/editPreuve", "id", "5");
 		MockHttpServletResponse response = get("/LoadProof", "id", "5", "flist", "1/5");
@@ -382,7 +382,7 @@ class ApplicationTest
 	@Test
 	void informationsServeur() throws Exception
 	{
-		demarrer("w7", "blue", TestSupport.DB_PORT);
+		demarrer("informations", "blue", TestSupport.DB_PORT);
 		assertTrue(get("/listPreuves", "dallavio-version", "").getContentAsString().contains("server : v.2.00.005 (27/04/2016 - 17:45)"));
 		assertTrue(get(null, "dallavio-changelog", "").getContentAsString().contains("<b><u>v.1.00.001<br/></u></b>"));
 		assertTrue(get(null, "dallavio-config", "").getContentAsString().contains("config/config.ini</code>"));
@@ -400,7 +400,7 @@ class ApplicationTest
 	@Test
 	void retourAccueil() throws Exception
 	{
-		demarrer("w8", "blue", TestSupport.DB_PORT);
+		demarrer("retour", "blue", TestSupport.DB_PORT);
 		liste("siListBnk", "BNK1");
 		request = new MockHttpServletRequest(context, "POST", "/ebics");
 		request.setSession(session);
