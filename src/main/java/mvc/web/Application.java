@@ -312,11 +312,10 @@ public class Application extends HttpServlet
 
 	private boolean version(HttpServletRequest request) throws ServletException, IOException
 	{
-		@SuppressWarnings({ "rawtypes", "unchecked" })
 		Enumeration<String> e = request.getParameterNames();
 		if (e.hasMoreElements())
 		{
-			String str = (String)e.nextElement();
+			String str = e.nextElement();
 			if (str.compareTo(DALLAVIO_VERSION_TAG) == 0)
 				return true;
 		}
@@ -328,7 +327,7 @@ public class Application extends HttpServlet
 		if (bankID == null && cbn_codestatic == null)
 			return true;
 		
-		daoFactory = DAOFactory.getDAOFactory(1);
+		daoFactory = DAOFactory.getDAOFactory(DAOFactory.MYSQL);
 		 
 		if ( bankID != null )
 			cbn_codestatic = bankID;
@@ -499,7 +498,7 @@ public class Application extends HttpServlet
         
         String method = request.getMethod();
         String view	  = request.getPathInfo();
-        if (view == null) view = "/Login"; 
+        if (view == null) view = ACTION_LOGIN; 
         logger.info("Req: "+ method + ' ' + view + (action != null? " > "+action : "") + (mode != null? "("+mode+")":""));
         dbgTrace("Req: "+ method + ' ' + view + (action != null? " > "+action : "") + (mode != null? "("+mode+")":""));
 
@@ -804,40 +803,39 @@ public class Application extends HttpServlet
 	request.setAttribute(ATTRIBUTE_LISTFONCTION,listfonc);
 	session.setAttribute(ATTRIBUTE_LISTFONCTION,listfonc);
 
-	ArrayList<ProofParam> params = new ArrayList<ProofParam>();
-	params.add(new com.dallavio.preuves.server.ProofParam("Bank", cbn_codestatic));
-	if ( DateBegin != null && DateBegin.trim().length() > 0 ) params.add(new com.dallavio.preuves.server.ProofParam("DateBegin", SQL_Date(DateBegin.substring(0,10)+" 00:00:00") ));
-	if ( DateEnd != null && DateEnd.trim().length() > 0 ) params.add(new com.dallavio.preuves.server.ProofParam("DateEnd", SQL_Date(DateEnd.substring(0,10)+" 23:59:59") ));
+	ArrayList<ProofParam> proofParams = new ArrayList<ProofParam>();
+	proofParams.add(new com.dallavio.preuves.server.ProofParam("Bank", cbn_codestatic));
+	if ( DateBegin != null && DateBegin.trim().length() > 0 ) proofParams.add(new com.dallavio.preuves.server.ProofParam("DateBegin", SQL_Date(DateBegin.substring(0,10)+" 00:00:00") ));
+	if ( DateEnd != null && DateEnd.trim().length() > 0 ) proofParams.add(new com.dallavio.preuves.server.ProofParam("DateEnd", SQL_Date(DateEnd.substring(0,10)+" 23:59:59") ));
 	logger.error("PartnerID filtre : " + PartnerID);
-	if ( PartnerID != null && PartnerID.trim().length() > 0 ) params.add(new com.dallavio.preuves.server.ProofParam("Group", PartnerID));
-	if ( UserID != null && UserID.trim().length() > 0 ) params.add(new com.dallavio.preuves.server.ProofParam("User", UserID));
+	if ( PartnerID != null && PartnerID.trim().length() > 0 ) proofParams.add(new com.dallavio.preuves.server.ProofParam("Group", PartnerID));
+	if ( UserID != null && UserID.trim().length() > 0 ) proofParams.add(new com.dallavio.preuves.server.ProofParam("User", UserID));
 	if ( Sign1ID != null ) Sign1ID = Sign1ID.trim(); else Sign1ID="";
 	if ( Sign2ID != null ) Sign2ID = Sign2ID.trim(); else Sign2ID="";
-	if ( Sign1ID.length() > 0 ) params.add(new com.dallavio.preuves.server.ProofParam("Signer#0", Sign1ID));
-	if ( Sign2ID.length() > 0 ) params.add(new com.dallavio.preuves.server.ProofParam("Signer#1", Sign2ID));
-	if ( fileType != null && fileType.trim().length() > 0 ) params.add(new com.dallavio.preuves.server.ProofParam("FileType", fileType));
-	if ( fileFormat != null && fileFormat.trim().length() > 0 ) params.add(new com.dallavio.preuves.server.ProofParam("FileFormat", fileFormat));
+	if ( Sign1ID.length() > 0 ) proofParams.add(new com.dallavio.preuves.server.ProofParam("Signer#0", Sign1ID));
+	if ( Sign2ID.length() > 0 ) proofParams.add(new com.dallavio.preuves.server.ProofParam("Signer#1", Sign2ID));
+	if ( fileType != null && fileType.trim().length() > 0 ) proofParams.add(new com.dallavio.preuves.server.ProofParam("FileType", fileType));
+	if ( fileFormat != null && fileFormat.trim().length() > 0 ) proofParams.add(new com.dallavio.preuves.server.ProofParam("FileFormat", fileFormat));
 
 	// Paging and sorting parameters of the table tag: d-<id>-p, d-<id>-o, d-<id>-s
 	int pageNum = -1;
 	int nbEltPage = PROOF_TABLE_NBLINES;
 	int sortFieldIdx = 0;
 	String  sortOrder = "asc";
-	@SuppressWarnings("unchecked")
-	Enumeration<String> e = (Enumeration<String>)request.getParameterNames();
+	Enumeration<String> e = request.getParameterNames();
 	while (e.hasMoreElements())
 	{
-		String name = (String)e.nextElement();
+		String name = e.nextElement();
 		String value;
 		if ((name != null) && name.startsWith("d-") && name.endsWith("-p"))
-			if ((value = (String)request.getParameter(name)) != null)
+			if ((value = request.getParameter(name)) != null)
 				pageNum = Integer.parseInt(value)-1;
 		if ((name != null) && name.startsWith("d-") && name.endsWith("-o"))
-			if ((value = (String)request.getParameter(name)) != null)
+			if ((value = request.getParameter(name)) != null)
 				sortOrder = value.compareTo("1") == 0 ? "desc" : "asc";
 
 		if ((name != null) && name.startsWith("d-") && name.endsWith("-s"))
-			if ((value = (String)request.getParameter(name)) != null)
+			if ((value = request.getParameter(name)) != null)
 				sortFieldIdx = Integer.parseInt(value);
 	}
     if ( pageNum == -1 )
@@ -874,7 +872,7 @@ public class Application extends HttpServlet
 	ProofServer port = service.getPort(new QName("http://server.preuves.dallavio.com/","ProofServerPort"), ProofServer.class);
 
 
-	rsp = port.getArchList(params, Arrays.asList(PROOF_TABLE_FIELDS), sortField, sortOrder, pageNum, nbEltPage);
+	rsp = port.getArchList(proofParams, Arrays.asList(PROOF_TABLE_FIELDS), sortField, sortOrder, pageNum, nbEltPage);
 	if (rsp == null)
 	{
 		logger.error("WebService '" + url + "' inaccessible");
@@ -888,7 +886,7 @@ public class Application extends HttpServlet
 	
 	logger.info("response: "+rsp.getRtnCode()+":"+rsp.getRtnText());
 
-	ProofLine[] listElt = (ProofLine[])((List<ProofLine>)rsp.getProofs()).toArray(new ProofLine[0]);
+	ProofLine[] listElt = rsp.getProofs().toArray(new ProofLine[0]);
 	if (listElt != null)
 	{
 		for( ProofLine line : listElt )
@@ -978,7 +976,7 @@ public class Application extends HttpServlet
 				request.setAttribute("signer1",viCurrentActor.getName());
 				if ( viCurrentActor.getCerts().size() > 0 )
 				{
-					ProofCert cert = ((ProofCert[])viCurrentActor.getCerts().toArray(new ProofCert[0]))[0];
+					ProofCert cert = viCurrentActor.getCerts().get(0);
 					String strCert = "";
 					if ( cert.getAC() != null && cert.getAC().length() > 0 ) { strCert += "AC=" + cert.getAC() + "; "; }
 					if ( cert.getCN() != null && cert.getCN().length() > 0 ) { strCert += "CN=" + cert.getCN() + "; "; }
@@ -994,7 +992,7 @@ public class Application extends HttpServlet
 				request.setAttribute("signer2",viCurrentActor.getName());
 				if ( viCurrentActor.getCerts().size() > 0 )
 				{
-					ProofCert cert = ((ProofCert[])viCurrentActor.getCerts().toArray(new ProofCert[0]))[0];
+					ProofCert cert = viCurrentActor.getCerts().get(0);
 					String strCert = "";
 					if ( cert.getAC() != null && cert.getAC().length() > 0 ) { strCert += "AC=" + cert.getAC() + "; "; }
 					if ( cert.getCN() != null && cert.getCN().length() > 0 ) { strCert += "CN=" + cert.getCN() + "; "; }
@@ -1005,8 +1003,7 @@ public class Application extends HttpServlet
 				}
 			}
 		}
-		ProofExchangeResponse rsp = null;
-		rsp = port.getExchanges(proof.getId());
+		ProofExchangeResponse rsp = port.getExchanges(proof.getId());
 		if ( rsp == null ) 
 		{
 			logger.error( "WebService '" + url + "' inaccessible" );
@@ -1015,7 +1012,7 @@ public class Application extends HttpServlet
 		}
 		if (rsp.getNbMsg() > 0)
 		{
-			ProofFileDescr[] sequences = (ProofFileDescr[])rsp.getMsgList().toArray(new ProofFileDescr[0]);
+			ProofFileDescr[] sequences = rsp.getMsgList().toArray(new ProofFileDescr[0]);
 
 			// Requests come first, then responses: interleave each request with its response
 			ProofFileDescr[] seq2 = new ProofFileDescr[sequences.length];
@@ -1043,19 +1040,19 @@ public class Application extends HttpServlet
 	}
 	
 
-	public static String fonctionselected(String List, String type)
+	public static String fonctionselected(String liste, String type)
 	{
 		String temp = "";
 		try
 		{
 			String selected = "selected";
-			temp = List.replace("\""+type+"\"", "\""+type+"\" "+selected);
+			temp = liste.replace("\""+type+"\"", "\""+type+"\" "+selected);
 			return temp;
 		}
 		catch (Exception e)
 		{
 			logger.error("Exception :" + e);
-			return List;
+			return liste;
 		}
 	}
 
@@ -1184,7 +1181,7 @@ public class Application extends HttpServlet
 	private boolean getProofFileList(HttpServletRequest request,
 									 HttpServletResponse response) throws ServletException, IOException, SQLException
 	{
-		String id   = request.getParameter("id");
+		String id   = request.getParameter(PARAMETER_ID);
 		logger.info("getProofFilesList("+id+")...");
 
 		String url = _config.getProofUrl();
@@ -1202,7 +1199,7 @@ public class Application extends HttpServlet
 		Service service = Service.create(viurl, new QName("http://server.preuves.dallavio.com/","ProofServerService"));
 		ProofServer port = service.getPort(new QName("http://server.preuves.dallavio.com/","ProofServerPort"), ProofServer.class);
 
-		ProofFileDescr[] groups = (ProofFileDescr[])((List<ProofFileDescr>)port.getFiles(Long.parseLong(id))).toArray(new ProofFileDescr[0]);
+		ProofFileDescr[] groups = port.getFiles(Long.parseLong(id)).toArray(new ProofFileDescr[0]);
 
 		response.setContentType("text/xml");
 		PrintWriter out = response.getWriter();
@@ -1347,7 +1344,7 @@ public class Application extends HttpServlet
 	        request.setAttribute(REQSCR_ATTR_BACK,    "/ebics/Login");
 	        request.setAttribute(REQSCR_ATTR_TITLE,   "Internal Error");
 	
-	        logger.warn("SCR_ERROR...: '" + (String)request.getAttribute(REQSCR_ATTR_ERROR) + "'");
+	        logger.warn("SCR_ERROR...: '" + request.getAttribute(REQSCR_ATTR_ERROR) + "'");
 	        request.setAttribute("errorDescr", request.getAttribute(REQSCR_ATTR_ERROR));
 	        if ( _config != null && _config.getTemplate().compareTo("PMF") == 0 )
 	        	setIHM(request, response, URL_ERREUR_PMF);
@@ -1393,7 +1390,6 @@ public class Application extends HttpServlet
 			String viEmail = "";
 
 			X509Certificate [] certs = (X509Certificate [])request.getAttribute("javax.servlet.request.X509Certificate");
-            String ValueCert = "";
 
             if ( certs != null && certs.length > 0 )
             {
@@ -1450,7 +1446,7 @@ public class Application extends HttpServlet
     			if ( authentifications.size() <= 0 )
     			{
        				logger.info("### Warning ###  Nb Auth Cert <= 0");
-                   	request.setAttribute("appError", "Pas de certificat déclaré");
+                   	request.setAttribute(REQSCR_ATTR_ERROR, "Pas de certificat déclaré");
                    	return false;
     			}
 
@@ -1463,18 +1459,18 @@ public class Application extends HttpServlet
        					return true;
        				}
     			}
-    			request.setAttribute("appError", "Le certificat est inconnu");
+    			request.setAttribute(REQSCR_ATTR_ERROR, "Le certificat est inconnu");
     			return false;
             }
             else
             {
             	logger.error("Pas de certificat(s) joint(s)");
-               	request.setAttribute("appError","Pas de certificat joint");
+               	request.setAttribute(REQSCR_ATTR_ERROR,"Pas de certificat joint");
             }
 	    }
 	    catch (DaoException e)
 	    {
-	    	request.setAttribute("appError", e.getMessage());
+	    	request.setAttribute(REQSCR_ATTR_ERROR, e.getMessage());
 	    }
         return false;
   }

@@ -165,8 +165,7 @@ public class ServerInfo {
 		String remoteAddr = request.getRemoteAddr();
 		String remoteHost = request.getRemoteHost();
 		
-		@SuppressWarnings("rawtypes")
-		Enumeration e = request.getParameterNames();
+		Enumeration<String> e = request.getParameterNames();
 
 		_action = ACT_UNKNOWN;
 		// Only the first parameter name is examined; any further parameters are ignored, and a
@@ -174,7 +173,7 @@ public class ServerInfo {
 		if (e.hasMoreElements())
 		{
 			
-			String str = (String)e.nextElement();
+			String str = e.nextElement();
 			
 			if (str.compareTo(DALLAVIO_VERSION_TAG) == 0) 
 			{
