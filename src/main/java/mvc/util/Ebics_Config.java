@@ -141,7 +141,7 @@ public class Ebics_Config
 		
 		str = getInstanceHost(_fichierIni, SECTION_EXPLOITANT, PARAM_IP_INFO );
 		
-		if( str!=null && str!=null && str.trim().length()>0 )
+		if( str!=null && str.trim().length()>0 )
 			_ipInfo  = str;
 		
 		 String Ensemble = "";
@@ -268,8 +268,8 @@ public class Ebics_Config
 	
 	public String getInstitute () 
 	{
-		String url = getInstanceHost( _fichierIni, SECTION_EBICS_SRV + _cbncode, PROP_INSTITUTE);
-		if( url!=null) return url;
+		String institute = getInstanceHost( _fichierIni, SECTION_EBICS_SRV + _cbncode, PROP_INSTITUTE);
+		if( institute!=null) return institute;
 		
 		return getInstanceHost( _fichierIni, SECTION_EBICS_SRV_BASE, PROP_INSTITUTE);
 	}
@@ -326,11 +326,9 @@ public class Ebics_Config
 	 */
 	public void setCbnCode(final String cbncode)
 	{
-		String str="";
 		_cbncode=cbncode;
 		if( cbncode!=null)
-		    str = getProfil();
-		str ="" + str;
+		    getProfil();
 	}	
 	
 	public String getHashValidMode( ) 
@@ -427,8 +425,8 @@ public class Ebics_Config
 	{
 		  String resultBase;
 		  fichierIni.setSection(Section);
-		  Enumeration ListBase = fichierIni.getPropList(Section);
-		  String[] tab = (String[]) ListBase.nextElement();	
+		  Enumeration<String[]> ListBase = fichierIni.getPropList(Section);
+		  String[] tab = ListBase.nextElement();	
 		  resultBase = tab[index];
 		  
 		  return resultBase;		

@@ -49,31 +49,24 @@ public class Ebics_Utility {
 	public static String  empruntenumerique (String PathCert)
 	{
 		try{
-			byte[] bindata = null;
-
 			// Adds the BouncyCastle provider so that the "BC" lookup below can find it.
 			// Security.addProvider returns -1 and changes nothing if the provider is already
 			// installed, so calling this repeatedly is harmless.
 			Security.addProvider(new BouncyCastleProvider());
 
 			// -- on lit le fichier certificat
-			String filGeneratedPublicKey =PathCert;
-			File certFile=new File (filGeneratedPublicKey);
+			File certFile=new File (PathCert);
 			// The file size is cast to int, so the whole file must fit in one array.
-			byte[] bs1 = new byte[(int)certFile.length()];
+			byte[] bindata = new byte[(int)certFile.length()];
 			try (DataInputStream in = new DataInputStream(new FileInputStream(certFile)))
 			{
-				in.readFully(bs1);
+				in.readFully(bindata);
 			}
-
-			bindata = bs1;
 
 			// conversion en Hex
 			MessageDigest md = MessageDigest.getInstance("SHA-256", "BC");
 
-			byte[] hex_empreinte ;
-
-			hex_empreinte = Hex.encode(md.digest(bindata));
+			byte[] hex_empreinte = Hex.encode(md.digest(bindata));
 
 
 			return (new String(hex_empreinte)).toUpperCase();
@@ -85,15 +78,15 @@ public class Ebics_Utility {
 	//Decompression
 	public static void decompress(File src, String sortie)throws ZipException,IOException {
 		try (InputStream in = new FileInputStream(src);
-			FileOutputStream bytearrayoutputstream = new FileOutputStream(sortie);
-			InflaterOutputStream deflateroutputstream = new InflaterOutputStream(bytearrayoutputstream))
+			FileOutputStream fileoutputstream = new FileOutputStream(sortie);
+			InflaterOutputStream inflateroutputstream = new InflaterOutputStream(fileoutputstream))
 		{
 			byte[] chunk = new byte[4096];
 			int count;
 			while((count=in.read(chunk))!=-1)  
 			{
-				deflateroutputstream.write(chunk,0,count);
-				deflateroutputstream.flush();
+				inflateroutputstream.write(chunk,0,count);
+				inflateroutputstream.flush();
 			}
 		}     
 		catch(IOException ioexception)
@@ -104,11 +97,11 @@ public class Ebics_Utility {
 
 	//Decodage Base64 Vers Bin
 	public static void DecoderBase64(InputStream pData,String TempFile) { 	
-		Base64.Decoder encode=Base64.getDecoder();
-		try (OutputStream outputStream = new FileOutputStream(TempFile); InputStream inpt2 = encode.wrap(pData)) {
+		Base64.Decoder decoder=Base64.getDecoder();
+		try (OutputStream outputStream = new FileOutputStream(TempFile); InputStream decodedInput = decoder.wrap(pData)) {
 			int b=0;
 
-			while ((b = inpt2.read()) != -1) {
+			while ((b = decodedInput.read()) != -1) {
 				outputStream.write(b);
 			}
 		}
@@ -145,12 +138,12 @@ public class Ebics_Utility {
 		'0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
 		'A', 'B', 'C','D', 'E', 'F'
 	};
-	public static String toHex( byte[] abyte0 )
+	public static String toHex( byte[] bytes )
 	{
-		if( abyte0 == null )
+		if( bytes == null )
 			return "null";
 
-		return toHex( abyte0, 0, abyte0.length );
+		return toHex( bytes, 0, bytes.length );
 	}
 
 	public static int charValue (char ch) {
@@ -194,12 +187,12 @@ public class Ebics_Utility {
 	 */
 	public static byte[] DecoderBase64(String pData) { 	
 		// -- Variables
-		Base64.Decoder hash;
+		Base64.Decoder decoder;
 		byte[] resubase =null;
 		// -- Partie méthode
 
-		hash = Base64.getMimeDecoder();
-		resubase = hash.decode(pData);
+		decoder = Base64.getMimeDecoder();
+		resubase = decoder.decode(pData);
 		return resubase;
 	}	
 
@@ -207,10 +200,9 @@ public class Ebics_Utility {
 	 * The MIME encoder inserts "\r\n" after every 76 output characters.
 	 */
 	public static String EncoderBase64(byte[] pData) { 	
-		Base64.Encoder Myencoder = Base64.getMimeEncoder();
+		Base64.Encoder encoder = Base64.getMimeEncoder();
 
-		String hash =  new String(Myencoder.encode(pData));
-		return hash;
+		return new String(encoder.encode(pData));
 	}	
 
 	/**
@@ -255,7 +247,6 @@ public class Ebics_Utility {
 	{     
 		String Dictionnaire ="abcdefghijklmnopqrstuvwxyz1234567890";
 		String s = "";
-		double a=0;
 		int b = 0;
 		int l = Dictionnaire.length();
 		if (StringTaille==0)
@@ -266,7 +257,6 @@ public class Ebics_Utility {
 			for (int i=0; i < StringTaille; i++)
 			{
 				b = (((int) (Math.random()*10000000))%l);
-				a=0; a = (Math.random()*10000000);
 				s= s+ Dictionnaire.charAt(b);
 			}
 		}
@@ -662,8 +652,8 @@ public class Ebics_Utility {
 	
 	public static void main(String[] arg) {
 
-		boolean viString = VerifierCleIBAN("BE43068999999501");
-    	logger.info("IBAN : {}", viString);
+		boolean viValide = VerifierCleIBAN("BE43068999999501");
+    	logger.info("IBAN : {}", viValide);
 
 		String test = "13/05/2009";
 		String fin = "";

@@ -15,13 +15,13 @@ public class UtilityDate {
 	 * thrown.
 	 */
 	public static Date DatePArse(String DateAparser) {
-		Date anotherDate=null;
+		Date date=null;
 		try {
-			anotherDate = new SimpleDateFormat("yyyy-MM-dd").parse(DateAparser);
+			date = new SimpleDateFormat("yyyy-MM-dd").parse(DateAparser);
 		} catch (ParseException e) {
 			logger.error("Exception : ",e);
 		}
-		return anotherDate;
+		return date;
 	}
 	/**
 	 * Rewrites "yyyy-MM-dd HH:mm:ss" as "dd/MM/yyyy - HH:mm:ss". Returns "" when the input cannot
