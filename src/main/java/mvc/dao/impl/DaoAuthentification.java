@@ -88,14 +88,12 @@ public class DaoAuthentification implements IDao {
 		// Requires setConfig to have been called first, or _config is null.
 		viRequete = viRequete.replace (":pCbnCode", _config.getCbnCode());
 
-		StringBuffer sql = new StringBuffer(viRequete);
-
 		try {
 			statement = connection.createStatement();
 			
 			logger.info("SQL: " + viRequete );
 			
-			resultSet = statement.executeQuery(sql.toString());
+			resultSet = statement.executeQuery(viRequete);
 			logger.info("sql: -> " + (resultSet != null ? "ok":"null"));
 
 			while (resultSet.next()) {
@@ -116,13 +114,11 @@ public class DaoAuthentification implements IDao {
 
 				viRequete = viRequete.replace (":pUSR_ID", Integer.toString(_usrID));
 
-				StringBuffer sqlcert = new StringBuffer(viRequete);
-
 				logger.debug("SQL: " + viRequete );
 
 				// A second statement is opened for every user row, and closed at the end of the row.
 				statement1 = connection.createStatement();
-				resultSet1 = statement1.executeQuery(sqlcert.toString());
+				resultSet1 = statement1.executeQuery(viRequete);
 
 				logger.debug("sql: -> " + (resultSet1 != null ? "ok":"null"));
 				// first() needs a scrollable result set. Only the first authenticating active
@@ -254,12 +250,12 @@ public class DaoAuthentification implements IDao {
 	@Override
 	public void deleteOne(Connection connection, Object[] key) throws SQLException, DaoException {
 		Integer id = (Integer)key[0];
-		String sql1 = "DELETE FROM CED_ADMIN WHERE ADM_ID=" + id;
-		System.out.println(sql1);
+		String sql = "DELETE FROM CED_ADMIN WHERE ADM_ID=" + id;
+		System.out.println(sql);
 		try {
 			statement = connection.createStatement();
 			// supprimer l'authentification
-			if (statement.executeUpdate(sql1) != 1) {
+			if (statement.executeUpdate(sql) != 1) {
 				throw new DaoException("Impossible de supprimer l'authentification d'id ["
 						+ id + "]. ", 2); 
 			}

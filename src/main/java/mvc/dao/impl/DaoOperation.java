@@ -123,15 +123,13 @@ public class DaoOperation implements IDao {
 			// holding an apostrophe would break the query.
 			viSQL = viSQL.replace(":pCodeEbics", _config.GetCfu_Code());
 			viSQL = viSQL.replace(":pCbnCode", _config.getCbnCode());
-	
-			StringBuffer sql = new StringBuffer(viSQL);
 		
-		logger.info("SQL: " + sql);
+		logger.info("SQL: " + viSQL);
 
 		try {
 
 			statement = connection.createStatement();
-			resultSet = statement.executeQuery(sql.toString());
+			resultSet = statement.executeQuery(viSQL);
 
 			Operation operation;
 
@@ -206,14 +204,14 @@ public class DaoOperation implements IDao {
 
 	@Override
 	public void saveOne(Connection connection, Object objet) throws SQLException, DaoException {
-		Operation operations = (Operation) objet;
+		Operation operation = (Operation) objet;
 		
 
 		// The insert only runs when check finds no existing right for this user and type. check
 		// also returns false on SQL errors, so a failed lookup still leads to an insert.
-		if (check(connection, operations) == false)
+		if (check(connection, operation) == false)
 		{
-		insert(connection, operations);
+		insert(connection, operation);
 		}
 
 	}
@@ -265,7 +263,7 @@ public class DaoOperation implements IDao {
 	 * Insert dans la BD
 	 * */
 
-	private void insert(Connection connection, Operation operations) throws SQLException, DaoException {
+	private void insert(Connection connection, Operation operation) throws SQLException, DaoException {
 		
 		try {
 			// insertion des droits de l'abonne.
@@ -281,9 +279,9 @@ public class DaoOperation implements IDao {
 			// instead of fail. MySQL can report 0 for an unchanged duplicate, which throws here.
 			PreparedStatement abtStatement = connection.prepareStatement(sqlabt);
 			statement = abtStatement;
-			abtStatement.setObject(1, operations.getIdAbonnement());
-			abtStatement.setString(2, operations.getType());
-			abtStatement.setString(3, operations.getType());
+			abtStatement.setObject(1, operation.getIdAbonnement());
+			abtStatement.setString(2, operation.getType());
+			abtStatement.setString(3, operation.getType());
 			if (abtStatement.executeUpdate() == 0) {
 				throw new DaoException("Impossible d'insérer des droits a l abonne. ", 
 						2);
@@ -306,9 +304,9 @@ public class DaoOperation implements IDao {
 			PreparedStatement usrStatement = connection.prepareStatement(sql);
 			// abtStatement is closed above; the last prepared statement is closed in finally.
 			statement = usrStatement;
-			usrStatement.setObject(1, operations.getUserId());
-			usrStatement.setString(2, operations.getType());
-			usrStatement.setObject(3, operations.getIdAbonnement());
+			usrStatement.setObject(1, operation.getUserId());
+			usrStatement.setString(2, operation.getType());
+			usrStatement.setObject(3, operation.getIdAbonnement());
 			if (usrStatement.executeUpdate() != 1) {
 				throw new DaoException("Impossible d'insérer des droits a user. ", 
 						2);
