@@ -250,8 +250,6 @@ public class ServerInfo {
 	{
 		String strHtml = "";
 
-		strHtml += "";
-
 		return strHtml;
 	}
 
