@@ -686,15 +686,6 @@ public class Application extends HttpServlet
 		return false;
 	}
 
-	private void showError(HttpServletRequest request, HttpServletResponse response, Exception e) throws ServletException,IOException
-	{
-		List<String> erreurs = new ArrayList<String>();
-		erreurs.add(e.getMessage());
-
-		request.setAttribute(ATTRIBUTE_ERREURS_INIT, erreurs);
-		getServletContext().getRequestDispatcher(urlErreurs).forward(request, response);
-	}
-
 	private static final String[] PROOF_TABLE_FIELDS = new String[] {
 		"DateBegin",
 		"Ref",
