@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 /**
  * Lieux des essais : un config.ini écrit sous target/, la MariaDB de scripts/mariadb.sh (port DB_PORT)
@@ -43,6 +44,15 @@ public class TestSupport
 	public static Connection base() throws SQLException
 	{
 		return DriverManager.getConnection("jdbc:mysql://127.0.0.1:" + DB_PORT + "/preuves", "preuves", "preuves");
+	}
+
+	public static void sql(String... requetes) throws SQLException
+	{
+		try (Connection base = base(); Statement st = base.createStatement())
+		{
+			for (String requete : requetes)
+				st.executeUpdate(requete);
+		}
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package mvc.dao;
 
+import static mvc.TestSupport.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -58,15 +59,6 @@ class DataLayerTest
 				"INSERT INTO ced_certificat VALUES (1, 'Admin Un', 'un@exemple.fr', 'CA Exemple'), (2, 'Admin Deux', 'deux@exemple.fr', 'CA Exemple'),"
 						+ " (3, 'Admin Autre', 'autre@exemple.fr', 'CA Exemple'), (4, 'Admin Ebics', 'ebics@exemple.fr', 'CA Exemple')",
 				"INSERT INTO ced_usr_cert VALUES (11, 1, 1, 1), (12, 2, 1, 0), (21, 3, 1, 1), (31, 4, 1, 1)");
-	}
-
-	static void sql(String... requetes) throws SQLException
-	{
-		try (Statement st = connection.createStatement())
-		{
-			for (String requete : requetes)
-				st.executeUpdate(requete);
-		}
 	}
 
 	static int compte(String requete) throws SQLException

@@ -100,15 +100,6 @@ class ApplicationTest
 	static final String[] FILTRE = { "siListBnk", "BNK1", "siDateDeb", "05/11/2026", "siDateFin", "18/11/2026", "siPartnerID", "PART01",
 			"siUserID", "", "siSign1ID", "", "siSign2ID", "", "listfonction", "VIR", "btFiltrer", "Filtrer" };
 
-	static void sql(String... requetes) throws SQLException
-	{
-		try (Connection base = TestSupport.base(); Statement st = base.createStatement())
-		{
-			for (String requete : requetes)
-				st.executeUpdate(requete);
-		}
-	}
-
 	static int connexionsOuvertes() throws SQLException
 	{
 		try (Connection base = TestSupport.base(); Statement st = base.createStatement();
@@ -263,7 +254,7 @@ class ApplicationTest
 	void certificatClient() throws Exception
 	{
 		TestSupport.configModifiee("cert", "CTRL_CERT=false", "CTRL_CERT=true");
-		sql("DELETE FROM ced_abonnement", "DELETE FROM ced_user", "DELETE FROM ced_certificat", "DELETE FROM ced_usr_cert",
+		TestSupport.sql("DELETE FROM ced_abonnement", "DELETE FROM ced_user", "DELETE FROM ced_certificat", "DELETE FROM ced_usr_cert",
 				"INSERT INTO ced_abonnement VALUES (1, 'BNK1', 'WEB', 1)", "INSERT INTO ced_user VALUES (11, 1, 'ADM', 1)",
 				"INSERT INTO ced_certificat VALUES (1, 'Admin Web', 'admin@exemple.fr', 'CA Banque Exemple')",
 				"INSERT INTO ced_usr_cert VALUES (11, 1, 1, 1)");
